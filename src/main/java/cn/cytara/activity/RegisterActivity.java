@@ -1,0 +1,17 @@
+package cn.cytara.activity;
+
+import cn.cytara.lib.base.activity.BaseActivity;
+
+import com.word.ppt.activity.R;
+
+public class RegisterActivity extends BaseActivity {
+    @Override
+    public void setContentView() {
+        setContentView(R.layout.activity_plain);
+    }
+
+    @Override
+    public void initDatas() {
+        includeHeader.setTitle("用户注册");
+    }
+}

@@ -1,0 +1,4 @@
+package cn.cytara.lib.bean;
+
+public class CollectBean extends CommonBean {
+}
