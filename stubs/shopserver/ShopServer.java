@@ -37,7 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class ShopServer {
     /** users, categories, goods and the service notice; replies read and update it. */
     public final JsonObject data;
-    /** Each request answered: method, host, path and parameters. */
+    /** Each request answered: method, host, path, parameters and the user behind its token. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -70,8 +70,9 @@ public class ShopServer {
             params.putAll(form(body));
         }
         String path = exchange.getRequestURI().getPath();
-        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getHost() + path + " " + params);
         JsonObject user = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getHost() + path + " " + params
+                + (user == null ? "" : " user " + user.get("phone").getAsString()));
         JsonObject reply;
         switch (path) {
             case "/user/login":

@@ -12,6 +12,8 @@ import java.util.UUID;
 public class PushManager {
     private static final PushManager instance = new PushManager();
     private String clientId;
+    /** The application that started push; the client id goes only to its intent service. */
+    private Context pushContext;
     private Class<?> intentService;
 
     public static PushManager getInstance() {
@@ -20,6 +22,7 @@ public class PushManager {
 
     public void initialize(Context context, Class<?> userPushService) {
         context.startService(new Intent(context, userPushService));
+        pushContext = context.getApplicationContext();
         if (clientId == null) {
             clientId = UUID.randomUUID().toString().replace("-", "");
         }
@@ -32,7 +35,7 @@ public class PushManager {
     }
 
     private void deliverClientId(Context context) {
-        if (clientId != null && intentService != null) {
+        if (pushContext == context.getApplicationContext() && intentService != null) {
             context.startService(new Intent(context, intentService).putExtra(GTIntentService.CLIENT_ID, clientId));
         }
     }
