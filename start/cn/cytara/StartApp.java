@@ -58,9 +58,16 @@ public class StartApp {
             } else {
                 String[] typed = tap.split("=", 2);
                 int id = activity.getResources().getIdentifier(typed[0], "id", activity.getPackageName());
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                View view = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.findViewById(id) : activity.findViewById(id);
-                if (typed.length > 1) {
+                View view = activity.findViewById(id);
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                        view = dialog.findViewById(id);
+                    }
+                }
+                if (view == null) {
+                    System.out.println("\n>> " + tap + ": no such view on this screen");
+                    continue;
+                } else if (typed.length > 1) {
                     ((TextView) view).setText(typed[1]);
                 } else {
                     view.performClick();
@@ -104,14 +111,15 @@ public class StartApp {
         Activity activity = screens.get(screens.size() - 1).get();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof ContextWrapper && owner != activity) {
-            owner = ((ContextWrapper) owner).getBaseContext();
-        }
-        if (owner == activity && dialog.isShowing()) {
-            System.out.println("== open dialog:");
-            print(dialog.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && owner != activity) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == activity && dialog.isShowing()) {
+                System.out.println("== open dialog:");
+                print(dialog.getWindow().getDecorView());
+            }
         }
         System.out.println("== latest toast: " + ShadowToast.getTextOfLatestToast());
     }
