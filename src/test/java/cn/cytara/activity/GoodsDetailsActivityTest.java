@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.cytara.lib.bean.GoodsIsBuyBean;
 import cn.cytara.lib.bean.ShareBean;
@@ -62,10 +61,6 @@ public class GoodsDetailsActivityTest extends AppTestCase {
     private static View row(GoodsDetailsActivity goods, int position) {
         ListView list = goods.findViewById(R.id.lvDetails);
         return list.getAdapter().getView(position < 0 ? list.getAdapter().getCount() - 1 : position, null, list);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private String started() {
