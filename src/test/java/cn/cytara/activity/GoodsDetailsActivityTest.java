@@ -53,8 +53,13 @@ public class GoodsDetailsActivityTest extends AppTestCase {
 
     private GoodsDetailsActivity open(int goodsId) throws InterruptedException {
         GoodsDetailsActivity goods = controller(goodsId).get();
-        waitFor(() -> ((ListView) goods.findViewById(R.id.lvDetails)).getAdapter() instanceof HeaderViewListAdapter);
+        waitFor(() -> loaded(goods));
         return goods;
+    }
+
+    /** The details have arrived: the list has its image rows between header and footer. */
+    private static boolean loaded(GoodsDetailsActivity goods) {
+        return ((ListView) goods.findViewById(R.id.lvDetails)).getAdapter() instanceof HeaderViewListAdapter;
     }
 
     /** The list's header (0), image rows, and footer (last). */
@@ -242,7 +247,7 @@ public class GoodsDetailsActivityTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         server = new ShopServer(port);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ((ListView) goods.findViewById(R.id.lvDetails)).getAdapter() instanceof HeaderViewListAdapter);
+        waitFor(() -> loaded(goods));
         assertEquals("商务汇报PPT模板", text(row(goods, 0), R.id.tvGoodsTitle));
     }
 

@@ -36,12 +36,13 @@ public class ShareDialog extends Dialog {
 
     private void share(int scene) {
         dismiss();
-        IWXAPI api = WXAPIFactory.createWXAPI(getContext(), getContext().getString(R.string.wx_app_id), true);
+        String appId = getContext().getString(R.string.wx_app_id);
+        IWXAPI api = WXAPIFactory.createWXAPI(getContext(), appId, true);
         if (!api.isWXAppInstalled()) {
             ToastUtils.show(getContext(), "未安装微信");
             return;
         }
-        api.registerApp(getContext().getString(R.string.wx_app_id));
+        api.registerApp(appId);
         WXWebpageObject page = new WXWebpageObject();
         page.webpageUrl = shareBean.url;
         WXMediaMessage message = new WXMediaMessage(page);

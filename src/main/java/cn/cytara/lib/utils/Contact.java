@@ -37,8 +37,11 @@ public class Contact {
 
     /** The logged-in user, read back from the stored login JSON after a restart; null if none. */
     public static UserLoginBean getUserLoginBean(Context context) {
-        if (userLoginBean == null && !StringUtils.isEmpty(SharedUtils.getUserLogin(context))) {
-            userLoginBean = new Gson().fromJson(SharedUtils.getUserLogin(context), UserLoginBean.class);
+        if (userLoginBean == null) {
+            String json = SharedUtils.getUserLogin(context);
+            if (!StringUtils.isEmpty(json)) {
+                userLoginBean = new Gson().fromJson(json, UserLoginBean.class);
+            }
         }
         return userLoginBean;
     }
