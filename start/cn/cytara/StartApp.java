@@ -81,6 +81,10 @@ public class StartApp {
                 open(next);
             } else if (activity.isFinishing()) {
                 screens.remove(screens.size() - 1).destroy();
+                if (screens.isEmpty()) {
+                    System.out.println("== the app has closed");
+                    break;
+                }
                 screens.get(screens.size() - 1).resume();
                 show();
             } else {

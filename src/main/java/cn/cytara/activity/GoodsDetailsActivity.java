@@ -621,9 +621,13 @@ public class GoodsDetailsActivity extends BaseActivity implements VipDialog.VipL
         // The container is a process-wide instance, so it is cleared before each start. Devices
         // found in an earlier session are dropped this way.
         DLNAContainer.getInstance().clear();
+        dlnaScreens++;
         Intent intent = new Intent(getApplicationContext(), DLNAService.class);
         startService(intent);
     }
+
+    /** 已启动DLNA服务、尚未关闭的详情页数；服务为各详情页共用 */
+    private static int dlnaScreens = 0;
 
     /**
      * 停止DLNA服务
@@ -636,8 +640,10 @@ public class GoodsDetailsActivity extends BaseActivity implements VipDialog.VipL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This stops the service started in initDatas, so each screen's start is matched here.
-        stopDLNAService();
+        // The service is shared, so only the last open details screen stops it.
+        if (--dlnaScreens == 0) {
+            stopDLNAService();
+        }
     }
 
     private boolean fullbool = false;
@@ -665,8 +671,8 @@ public class GoodsDetailsActivity extends BaseActivity implements VipDialog.VipL
                 // of finishing.
                 fullbool = true;
             } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { //竖屏
-                // 设置全屏
-                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                // 退出全屏
+                this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 getWindow().getDecorView().invalidate();
                 float width = DensityUtil.getWidthInPx(this);
                 // The player returns to the full screen width at 16:9. For example, a width of

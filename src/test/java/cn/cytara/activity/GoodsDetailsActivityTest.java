@@ -2,6 +2,7 @@ package cn.cytara.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -221,6 +223,7 @@ public class GoodsDetailsActivityTest extends AppTestCase {
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
         assertEquals(View.VISIBLE, goods.findViewById(R.id.llBottom).getVisibility());
+        assertEquals(0, goods.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         bar.getChildAt(0).performClick();
         bar.getChildAt(1).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, goods.getRequestedOrientation());
@@ -252,9 +255,12 @@ public class GoodsDetailsActivityTest extends AppTestCase {
     }
 
     @Test
-    public void dlnaServiceStartsAndStopsWithTheScreen() {
+    public void dlnaServiceStartsWithTheScreenAndStopsWithTheLastOne() {
+        ReflectionHelpers.setStaticField(GoodsDetailsActivity.class, "dlnaScreens", 0);
         ActivityController<GoodsDetailsActivity> controller = controller(101);
         assertEquals(DLNAService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        controller(104).destroy();
+        assertNull(shadowOf(app).getNextStoppedService());
         controller.destroy();
         assertEquals(DLNAService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
