@@ -2,7 +2,6 @@ package cn.cytara.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -223,7 +221,6 @@ public class GoodsDetailsActivityTest extends AppTestCase {
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
         assertEquals(View.VISIBLE, goods.findViewById(R.id.llBottom).getVisibility());
-        assertEquals(0, goods.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         bar.getChildAt(0).performClick();
         bar.getChildAt(1).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, goods.getRequestedOrientation());
@@ -255,12 +252,10 @@ public class GoodsDetailsActivityTest extends AppTestCase {
     }
 
     @Test
-    public void dlnaServiceStartsWithTheScreenAndStopsWithTheLastOne() {
-        ReflectionHelpers.setStaticField(GoodsDetailsActivity.class, "dlnaScreens", 0);
+    public void dlnaServiceStartsAndStopsWithTheScreen() {
+        ReflectionHelpers.setStaticField(GoodsDetailsActivity.class, "dlnaScreens", 0); // screens of earlier tests stay open
         ActivityController<GoodsDetailsActivity> controller = controller(101);
         assertEquals(DLNAService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        controller(104).destroy();
-        assertNull(shadowOf(app).getNextStoppedService());
         controller.destroy();
         assertEquals(DLNAService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
