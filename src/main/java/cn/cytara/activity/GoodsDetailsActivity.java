@@ -652,17 +652,16 @@ public class GoodsDetailsActivity extends BaseActivity implements VipDialog.VipL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (videoPlayer != null) {
-            // In landscape the local names are crossed, but so are the assignments. As a result
-            // the player's height is the screen height and its width is the screen width. Both
-            // bars are hidden to give the player the whole screen.
+            // In landscape the player's height is the screen height and its width is the screen
+            // width. Both bars are hidden to give the player the whole screen.
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { //横屏
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 getWindow().getDecorView().invalidate();
-                float height = DensityUtil.getWidthInPx(this);
-                float width = DensityUtil.getHeightInPx(this);
+                float width = DensityUtil.getWidthInPx(this);
+                float height = DensityUtil.getHeightInPx(this);
 
-                videoPlayer.getLayoutParams().height = (int) width;
-                videoPlayer.getLayoutParams().width = (int) height;
+                videoPlayer.getLayoutParams().height = (int) height;
+                videoPlayer.getLayoutParams().width = (int) width;
                 llBottom.setVisibility(View.GONE);
                 rlTop.setVisibility(View.GONE);
 
