@@ -198,17 +198,17 @@ public class GoodsDetailsActivity extends BaseActivity implements VipDialog.VipL
             videoPlayer.setAutoHideController(true);
 
             Video video = new Video();
-            VideoUrl videoUrl1 = new VideoUrl();
-            videoUrl1.setFormatName("720P");
+            VideoUrl videoUrl = new VideoUrl();
+            videoUrl.setFormatName("720P");
             // The address is trimmed because surrounding whitespace would end up in the player
             // URL. It is the only entry, labelled "720P".
-            videoUrl1.setFormatUrl(goodsDetailsBean.getData().getGoodsInfo().getVideoAddress().trim());
-            ArrayList<VideoUrl> videoUrlList1 = new ArrayList<VideoUrl>();
-            videoUrlList1.add(videoUrl1);
+            videoUrl.setFormatUrl(goodsDetailsBean.getData().getGoodsInfo().getVideoAddress().trim());
+            ArrayList<VideoUrl> videoUrlList = new ArrayList<VideoUrl>();
+            videoUrlList.add(videoUrl);
 
 
             //加载多个视频选集（同一个视频的不同播放地址，如分标清高清）
-            video.setVideoUrl(videoUrlList1);
+            video.setVideoUrl(videoUrlList);
 
             videoArrayList = new ArrayList<Video>();
             videoArrayList.add(video);
