@@ -646,7 +646,7 @@ public class GoodsDetailsActivity extends BaseActivity implements VipDialog.VipL
         }
     }
 
-    private boolean fullbool = false;
+    private boolean fullScreen = false;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -666,9 +666,9 @@ public class GoodsDetailsActivity extends BaseActivity implements VipDialog.VipL
                 rlTop.setVisibility(View.GONE);
 
 
-                // fullbool records landscape mode so that the back key returns to portrait instead
-                // of finishing.
-                fullbool = true;
+                // fullScreen records landscape mode so that the back key returns to portrait
+                // instead of finishing.
+                fullScreen = true;
             } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { //竖屏
                 // 退出全屏
                 this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -682,7 +682,7 @@ public class GoodsDetailsActivity extends BaseActivity implements VipDialog.VipL
                 videoPlayer.getLayoutParams().height = (int) height;
                 videoPlayer.getLayoutParams().width = (int) width;
 
-                fullbool = false;
+                fullScreen = false;
             }
         }
     }
@@ -693,7 +693,7 @@ public class GoodsDetailsActivity extends BaseActivity implements VipDialog.VipL
         // and is consumed.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 
-            if (fullbool) {
+            if (fullScreen) {
                 resetPageToPortrait();
             } else {
                 finish();
