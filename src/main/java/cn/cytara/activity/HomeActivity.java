@@ -363,7 +363,7 @@ public class HomeActivity extends BaseActivity {
                     ToastUtils.show(HomeActivity.this, "正在安装...");
                     // Install runs only if a download path was set by goDownFile.
                     if (!StringUtils.isEmpty(apkPath)) {
-                        intent = new Intent("android.intent.action.VIEW");
+                        intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
                         startActivity(intent);
