@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity {
     private PackageManager pkgManager;
     private boolean sdCardWritePermission;
     private boolean sdCardReadPermission;
-    private boolean phoneSatePermission;
+    private boolean phoneStatePermission;
     private static final int REQUEST_PERMISSION = 0;
     private Button btnHome;
     private Button btnDesign;
@@ -159,11 +159,11 @@ public class HomeActivity extends BaseActivity {
         pkgManager = getPackageManager();
         sdCardWritePermission = pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         sdCardReadPermission = pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        phoneSatePermission = pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        phoneStatePermission = pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // Runtime permissions exist only from Android 6.0. If any of the three is missing there,
         // push starts in onRequestPermissionsResult instead of here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!sdCardWritePermission || !sdCardReadPermission || !phoneSatePermission) {
+            if (!sdCardWritePermission || !sdCardReadPermission || !phoneStatePermission) {
                 requestPermission();
             } else {
                 //个推初始化
