@@ -71,7 +71,7 @@ public class HomeActivity extends BaseActivity {
     private Button btnDesign;
     private Button btnBbs;
     private Button btnMy;
-    private Button[] Tabs;
+    private Button[] tabs;
     private HomeFragment homeFragment;
     private StoreFragment storeFragment;
     private StudyFragment studyFragment;
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         // This order must match the fragments array and the indices in onClick: 0 home, 1 design,
         // 2 bbs, 3 my.
-        Tabs = new Button[] {btnHome, btnDesign, btnBbs, btnMy};
+        tabs = new Button[] {btnHome, btnDesign, btnBbs, btnMy};
         homeFragment = new HomeFragment();
         storeFragment = new StoreFragment();
         studyFragment = new StudyFragment();
@@ -250,12 +250,12 @@ public class HomeActivity extends BaseActivity {
         // show keeps it visible.
         if (currentTabIndex > -1) {
             transaction.hide(fragments[currentTabIndex]);
-            Tabs[currentTabIndex].setSelected(false);
-            Tabs[currentTabIndex].setTextColor(getResources().getColor(cn.cytara.lib.R.color.txt_888));
+            tabs[currentTabIndex].setSelected(false);
+            tabs[currentTabIndex].setTextColor(getResources().getColor(cn.cytara.lib.R.color.txt_888));
         }
         transaction.show(fragments[index]).commit();
-        Tabs[index].setSelected(true);
-        Tabs[index].setTextColor(getResources().getColor(R.color.theme));
+        tabs[index].setSelected(true);
+        tabs[index].setTextColor(getResources().getColor(R.color.theme));
         currentTabIndex = index;
     }
 
