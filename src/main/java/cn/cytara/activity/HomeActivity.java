@@ -138,11 +138,11 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        llBottom = (LinearLayout) findViewById(R.id.llBottom);
-        btnHome = (Button) findViewById(R.id.btnHome);
-        btnDesign = (Button) findViewById(R.id.btnDesign);
-        btnBbs = (Button) findViewById(R.id.btnBbs);
-        btnMy = (Button) findViewById(R.id.btnMy);
+        llBottom = findViewById(R.id.llBottom);
+        btnHome = findViewById(R.id.btnHome);
+        btnDesign = findViewById(R.id.btnDesign);
+        btnBbs = findViewById(R.id.btnBbs);
+        btnMy = findViewById(R.id.btnMy);
     }
 
     @Override

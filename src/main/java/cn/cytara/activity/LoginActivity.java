@@ -78,11 +78,11 @@ public class LoginActivity extends BaseActivity implements UpListener {
 
     @Override
     public void initViews() {
-        etPhone = (ClearEditText) findViewById(R.id.etPhone);
-        etPwd = (ClearEditText) findViewById(R.id.etPwd);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        btnRegister = (Button) findViewById(R.id.btnRegister);
-        tvForget = (TextView) findViewById(R.id.tvForget);
+        etPhone = findViewById(R.id.etPhone);
+        etPwd = findViewById(R.id.etPwd);
+        btnLogin = findViewById(R.id.btnLogin);
+        btnRegister = findViewById(R.id.btnRegister);
+        tvForget = findViewById(R.id.tvForget);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class WebH5PayActivity extends BaseActivity {
     public void initDatas() {
         includeHeader.setTitle(getIntent().getStringExtra("title"));
         GoodsOrderBean order = (GoodsOrderBean) getIntent().getSerializableExtra("goodsOrder");
-        WebView wvPay = (WebView) findViewById(R.id.wvPay);
+        WebView wvPay = findViewById(R.id.wvPay);
         wvPay.getSettings().setJavaScriptEnabled(true);
         wvPay.setWebViewClient(new WebViewClient());
         wvPay.loadUrl(getIntent().getStringExtra("url") + "?goodsId=" + order.getGoodsId());

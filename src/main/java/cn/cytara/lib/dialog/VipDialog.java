@@ -16,8 +16,8 @@ public class VipDialog extends Dialog {
         super(context, R.style.loadingDialog);
         setContentView(R.layout.dialog_vip);
         getWindow().setBackgroundDrawableResource(R.color.white);
-        tvGoodsBuy = (TextView) findViewById(R.id.tvGoodsBuy);
-        tvVipRecharge = (TextView) findViewById(R.id.tvVipRecharge);
+        tvGoodsBuy = findViewById(R.id.tvGoodsBuy);
+        tvVipRecharge = findViewById(R.id.tvVipRecharge);
         tvGoodsBuy.setOnClickListener(v -> vipListener.goBuy());
         tvVipRecharge.setOnClickListener(v -> vipListener.goVip());
     }

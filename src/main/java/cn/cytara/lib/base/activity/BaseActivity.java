@@ -163,7 +163,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /** The title bar of screens that include layout include_header; a no-op elsewhere. */
     public class IncludeHeader {
         public void setTitle(String title) {
-            TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+            TextView tvTitle = findViewById(R.id.tvTitle);
             if (tvTitle != null) {
                 tvTitle.setText(title);
             }
